@@ -136,6 +136,15 @@ public class BNLibrarian_5_03_Release extends PApplet {
       println ("avrConfig path is: " + avrConfig);
     } // Mac OS avrdude setup
 
+    if (platform==LINUX) { // Proceed if platform is Linux
+      println("Operating System is Linux");
+      // Linux uses the distribution's avrdude, found on the PATH, and its config
+      avrdudePath = "avrdude";
+      avrConfig = "/etc/avrdude.conf";
+      println("avrdudePath is: " + avrdudePath);
+      println ("avrConfig path is: " + avrConfig);
+    } // Linux avrdude setup
+
     Version.setText(versionString);
     Version.setTextBold(); 
     MessageBox.setText("");
@@ -1937,9 +1946,9 @@ public void createGUI() {
 
   SourceTextArea = new GTextArea(ListWindow, 5, 40, 200, 300, 4097);
   SourceTextArea.setOpaque(true);
-  SourceTextArea.addEventHandler(ListWindow, "SourceList_Handler");
+  SourceTextArea.addEventHandler(this, "SourceTextArea_change");
   DestinationTextArea = new GTextArea(ListWindow, 315, 40, 200, 300, 4097);
-  DestinationTextArea.addEventHandler(ListWindow, "DestinationTextArea_change");
+  DestinationTextArea.addEventHandler(this, "DestinationTextArea_change");
   DestinationTextArea.setOpaque(true);
 
   labelSrc = new GLabel(ListWindow, 0, 10, 200, 20);
