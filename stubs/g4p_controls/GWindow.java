@@ -15,7 +15,6 @@ public class GWindow extends PApplet {
   final String title, renderer;
   final int width0, height0;
   final GWinData data = new GWinData();
-  volatile boolean visible = true;
   Object drawObject, mouseObject;
   Method drawHandler, mouseHandler;
 
@@ -42,8 +41,6 @@ public class GWindow extends PApplet {
   }
 
   public void draw() {
-    if (frameCount == 1)
-      surface.setVisible(visible);
     background(230);
     if (drawHandler != null)
       GControl.invoke(drawHandler, drawObject, this, data);
@@ -59,7 +56,6 @@ public class GWindow extends PApplet {
   }
 
   public void setVisible(boolean visible) {
-    this.visible = visible;
     surface.setVisible(visible);
   }
 

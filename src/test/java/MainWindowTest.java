@@ -2,6 +2,7 @@ import static g4p_controls.Peek.items;
 import static g4p_controls.Peek.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -134,5 +135,13 @@ public class MainWindowTest extends SketchTest {
       assertEquals("Not Connected to Blue Nebula. Choose correct Serial Port from list", message("Connection Error"));
       frames(s, 2);
     }
+  }
+
+  @Test
+  public void theDummyPortShowsItsNotice() {
+    assumeTrue("one serial port here", items(s.COMList)[0].equals("Dummy"));
+    click(s, 100, 336);
+    post(s, 100, 361, 1, MouseEvent.CLICK);
+    assertEquals("This is a dummy COM port, please ignore", message("Information"));
   }
 }
