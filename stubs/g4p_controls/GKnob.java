@@ -81,7 +81,7 @@ public class GKnob extends GControl {
   }
 
   float angle(float fraction) {
-    return PApplet.radians(start + fraction * ((end - start + 359.99f) % 360 + 0.01f));
+    return PApplet.radians(start + fraction * ((end - start + 360) % 360));
   }
 
   void draw() {

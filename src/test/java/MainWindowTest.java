@@ -48,8 +48,8 @@ public class MainWindowTest extends SketchTest {
     assertEquals("Tape EchoX", s.SourceTextArea.getText(0));
 
     post(s, 70, 160, 1, MouseEvent.PRESS);
-    post(s, 70, 140, 1, MouseEvent.DRAG);
-    click(s, 70, 140);
+    post(s, 70, 140, 1, MouseEvent.DRAG, MouseEvent.RELEASE);
+    frames(s, 2);
     assertEquals(5.0f, s.patchList[0].GetMix(), 0.01f);
     assertEquals("5.0", text(s.MixValue));
 
