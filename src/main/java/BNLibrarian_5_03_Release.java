@@ -1981,6 +1981,11 @@ public void createGUI() {
   SaveSetListButton.setLocalColorScheme(1);
   SaveSetListButton.addEventHandler(this, "SaveSetListButton_click");
 
+  btn_Firmware = new GButton(ListWindow, 215, 305, 90, 35);
+  btn_Firmware.setText("Update Firmware");
+  btn_Firmware.setLocalColorScheme(3);
+  btn_Firmware.addEventHandler(this, "btnFirmwareUpdate");
+
   imgButton1 = new GImageButton(ListWindow, 200, 5, 120, 100, new String[] { "blue_nebula_angle_large.png", "blue_nebula_angle_large.png", "blue_nebula_angle_large.png" } );
   imgButton1.addEventHandler(ListWindow, "imgButton1_click1");
 }

@@ -72,11 +72,12 @@ public class DspTest extends SketchTest {
     connect();
     click(s, 420, 309);
     File hex = hexFile("firmware.hex");
-    Thread update = async(() -> s.FirmwarefileSelectedforInput(hex));
+    click(s, 470, 400);
+    post(s.ListWindow, 260, 322, 1, MouseEvent.CLICK);
+    choose("Open a Firmware (.hex) file:", hex);
     waitUntil(() -> text(s.MessageBox).startsWith("Updating firmware"));
     pedalSaid("received bytes: 30 20");
-    update.join();
-    assertEquals("", text(s.MessageBox));
+    waitUntil(() -> text(s.MessageBox).isEmpty());
     Thread upload = async(() -> s.hexfileSelectedforInput(hex));
     assertEquals("Select correct Serial Port for Blue Nebula", message("Connection Error"));
     upload.join();

@@ -63,10 +63,9 @@ public abstract class SketchTest {
       a.noLoop();
       a.getSurface().setVisible(false);
     }
-    if (pedal != null) {
-      pedal.destroy();
+    ProcessHandle.current().children().forEach(ProcessHandle::destroy); // the pedal, and an avrdude still trying to sync with it
+    if (pedal != null)
       pedal.waitFor();
-    }
   }
 
   void startPedal() throws IOException {
