@@ -1669,13 +1669,10 @@ public void SaveSetListButton_click(GButton source, GEvent event) {
   println(reply);
 
   if (reply==JOptionPane.OK_OPTION) {
-    // Do a shallow copy is good enough here.
     for (i=0; i<currentInsertion; i++) { 
-      // Each Set List slot is made to refer to the same Patch object as its source slot.
-      // SetLocation then renumbers that shared object, and later edits to either slot show in
-      // both.
-      patchList[i+j] = patchList[SetList[i]];   
-      patchList[i+j].SetLocation(i+j);
+      // Each Set List slot gets its own copy of its source patch, at its own location.
+      Patch p = patchList[SetList[i]];
+      patchList[i+j] = new Patch(p.GetName(), i+j, p.GetEmulation(), p.GetMix(), p.GetProgram(), p.GetFeedback(), p.GetCoded());
       println(patchList[i+j].GetName()+","+patchList[i+j].GetLocation()+","+patchList[i+j].GetMix()+","+
         patchList[i+j].GetProgram()+","+patchList[i+j].GetFeedback());
     }

@@ -110,6 +110,9 @@ public class SetListTest extends SketchTest {
     answer("Continue?", JOptionPane.OK_OPTION);
     frames(w, 2);
     assertEquals("Oil Can Echo 1", s.patchList[65].GetName());
+    assertEquals(3, s.patchList[3].GetLocation());
+    s.patchList[65].SetName("Changed");
+    assertEquals("Oil Can Echo 1", s.patchList[3].GetName());
     assertEquals("Reel Echo 1", items(s.PatchList)[66]);
     assertEquals("Reel Echo 1", s.SourceTextArea.getText(66));
   }
