@@ -323,6 +323,8 @@ public class BNLibrarian_5_03_Release extends PApplet {
 
       catch (Exception e) {
         println("Computer says No");
+        G4P.showMessage(this, "Could not save " + filename, "File error", 2);
+        return;
       }
     }
 
@@ -378,6 +380,7 @@ public class BNLibrarian_5_03_Release extends PApplet {
             message         = "Not a valid Blue Nebula Patch file?";
             G4P.showMessage(this, message, "Bad Patch Number", 2);
           }
+          reader.close();
         } // end of else valid reader
       }
 
@@ -504,6 +507,7 @@ public class BNLibrarian_5_03_Release extends PApplet {
             line =reader.readLine();
             RecTyp = PApplet.parseInt(line.substring(7, 9)); // read subsequent lines in hex file
           } // end of While !EOF
+          reader.close();
           if (RecTyp==EOFRECTYPE)
             println("<EOF Record> Found");
 
@@ -607,15 +611,16 @@ public class BNLibrarian_5_03_Release extends PApplet {
           println("Looks like the COM port isn't open");
           message = "Select correct Serial Port for Blue Nebula";
           G4P.showMessage(this, message, "Connection Error", 2);
-        }
+        } else
+          G4P.showMessage(this, "This may not be an Intel Hex file? " + filename, "File Error", 2);
       }
 
       catch (Exception e) {
 
         println(e);
-        // If no labels file was loaded when the exception happened, the message points at filename
-        // case, because loadStrings on the .lbl path is case-sensitive.
-        if (userLabels==null) {
+        // If the hex file was read to its EOF record and no labels file was loaded, the exception
+        // came from loadStrings on the .lbl path, which is case-sensitive.
+        if ((userLabels==null) && (RecTyp==EOFRECTYPE)) {
           println("Labels file has inconsistent upper/lower case");
           message = "Labels filename is case-sensitive. Please check and rename to match .hex filename: <p>"; 
           for (int c=0; c < filename.length(); c++) { // iterate over the string
@@ -750,9 +755,7 @@ public void sendLabels(int numLabels) {
         line = null;
       }
       if (line == null) {
-        // A short or missing file stops Processing's draw loop, leaving the last drawn frame on
-        // screen.
-        noLoop();        // Stop reading 
+        break;        // Stop reading at the end of a short file
       } else {
 
         String [] pieces = split(line, ',');
@@ -1378,6 +1381,8 @@ public void COMList_click1(GDropList source, GEvent event) {
     lblConnected.setLocalColorScheme(0);
     PortOpen        = false;
     pedalConnected  = false;  // all is lost required to reconnect
+    firstContact    = false;  // the new port's pedal must say hello again
+    transferInProgress = false;
   }
   if (COMList.getSelectedText().equals("Dummy")) {
     println("Skipping Dummy port");
@@ -1460,6 +1465,12 @@ public void Scan_click1(GButton source, GEvent event) {
   println("Scanbutton - GButton event occured " + System.currentTimeMillis()%10000000 );
   if (PortOpen) {
     myPort.stop();
+    lblConnected.setText("Not Connected");
+    lblConnected.setLocalColorScheme(0);
+    PortOpen        = false;
+    pedalConnected  = false;
+    firstContact    = false;
+    transferInProgress = false;
   }
   getSerialPorts();
 }
@@ -1612,9 +1623,9 @@ public void RemoveButton_click(GButton source, GEvent event) {
     }
     currentInsertion--;
 
-    // The freed last slot is cleared in both arrays.
+    // The freed last slot is cleared in SetList and dropped from the names.
     SetList[SetListNames.length-1] = 0;
-    SetListNames[SetListNames.length-1] = "\n";
+    SetListNames = shorten(SetListNames);
     println(SetListNames);
 
     String s = join(SetListNames, '\n');

@@ -9,6 +9,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import processing.event.MouseEvent;
+
 public class SerialTest extends SketchTest {
   boolean withPedal() {
     return true;
@@ -23,10 +25,20 @@ public class SerialTest extends SketchTest {
     pedal.waitFor();
     click(s, 165, 303);
     assertFalse(Arrays.asList(items(s.COMList)).contains(PORT));
+    assertEquals("Not Connected", text(s.lblConnected));
+    post(s, 70, 57, 1, MouseEvent.CLICK);
+    assertEquals("Not Connected to Blue Nebula. Choose correct Serial Port from list", message("Connection Error"));
   }
 
   @Test
   public void getAllPatches() throws Exception {
+    connect();
+    // a Get cut off after the pedal's hello: the pedal goes away, comes back, and its port is chosen again
+    s.firstContact = s.transferInProgress = true;
+    pedal.destroy();
+    pedal.waitFor();
+    pedalSays.clear();
+    startPedal();
     connect();
     for (int get = 1; get <= 2; get++) {
       s.MessageBoxDate1.setText("");
