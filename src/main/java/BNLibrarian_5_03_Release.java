@@ -883,10 +883,10 @@ public void sendLabels(int numLabels) {
   /**
    * A coded model with letters enabled shows its head as a letter by two-unit band: [0,2) gives A,
    * [2,4) gives B, [4,6) gives C, [6,8) gives E and [8,10] gives F. Any other value keeps the
-   * initial 'A' (char 65). Otherwise the number is shown with one decimal place.
+   * initial 'A'. Otherwise the number is shown with one decimal place.
    */
   public void setProgramValueLabel(float head, boolean coded) {
-    char headletter = 65;
+    char headletter = 'A';
 
     // Sets headletter if it is a coded model and letters are enabled
     if ((coded) && (UseLetters==true)) {
@@ -975,7 +975,7 @@ public void sendLabels(int numLabels) {
 
     // MEM 1 and MEM 2 are stored in Dates[2] and Dates[3], the same slots shown in MessageBoxDSP1
     // and MessageBoxDSP2.
-    Dates [mem1or2+2]   = "Last DSP Upload to MEM "+ (mem1or2+1)+" : " +  hexFileName;
+    Dates [mem1or2+Mem1Index]   = "Last DSP Upload to MEM "+ (mem1or2+1)+" : " +  hexFileName;
     
     // Next code saves an array to separate lines in a text file
     saveStrings(dataPath("lastTransferDates.txt"), Dates);
@@ -1700,7 +1700,7 @@ public void SaveSetListButton_click(GButton source, GEvent event) {
 /***************************************************************** APPLET ATTRIBUTES/SIZE **********************************************************************/
 
 public void settings() {  
-  size(520, 550, "processing.awt.PGraphicsJava2D");
+  size(520, 550, JAVA2D);
 }
 
 public static void main(String[] passedArgs) {
