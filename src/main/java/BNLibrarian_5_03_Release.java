@@ -483,7 +483,7 @@ public class BNLibrarian_5_03_Release extends PApplet {
               // at characters 9-10, 11-12 and so on up to 39-40.
               recLen = unhex(line.substring(1, 3));
               for (int i=0; i<recLen; i++) {
-                int value = unhex((line.substring(9+2*i, 11+2*i)));  // get the values sequentially
+                int value = unhex(line.substring(9+2*i, 11+2*i));  // get the values sequentially
                 // The address field of each record is ignored. Bytes are packed one after another
                 // from index 0, so address ends as the total byte count, and that total must stay
                 // within the 4096 slots of dataBytes.
@@ -667,7 +667,7 @@ public class BNLibrarian_5_03_Release extends PApplet {
       // build up a single line of data bytes
       Line = "!!,"+ p +',' + lineLength +',';
       for (i=0; i<lineLength; i++) {
-        Line = Line + PApplet.parseInt(dataBytes[i + p]);
+        Line = Line + dataBytes[i + p];
         if (i < (lineLength -  1))
           Line = Line + ',';
       }
@@ -1057,7 +1057,6 @@ public void sendLabels(int numLabels) {
         String [] pieces = split(rawInput, ',');
         MessageBox.setText("Receiving patches from Blue Nebula ...");
 
-        int mm   = PApplet.parseInt(pieces[3]);
         boolean coded;
 
         if (PApplet.parseInt(pieces[2]) == 0)
@@ -1068,7 +1067,7 @@ public void sendLabels(int numLabels) {
         // convert the raw 0-255 data to the 0-10 values we use
         mix            = PApplet.parseFloat(pieces[4])*10/255;
         feedback       = PApplet.parseFloat(pieces[6])*10/255;
-        if ((coded==true))  {
+        if (coded==true)  {
           int headSetting = PApplet.parseInt(pieces[5]);
           // For coded models the pedal sends a head index from 0 to 4. Each index is placed at 1,
           // 3, 5, 7 or 9, the centre of its two-unit band in setProgramValueLabel.
@@ -1662,7 +1661,6 @@ public void InsertButton_click(GButton source, GEvent event) {
       println(SetList);
       return;
     }
-    s="\n";
   }
 }
 
